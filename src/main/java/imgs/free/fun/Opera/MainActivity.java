@@ -14,11 +14,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.e;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.startapp.android.publish.StartAppAd;
@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends e {
+public class MainActivity extends FragmentActivity {
     static Handler uiHandler;
     static boolean paused;
     static Context context;
@@ -56,19 +56,19 @@ public class MainActivity extends e {
         setContentView(R.layout.act_slider);
         startAdTimer();
         pager = (ViewPager) findViewById(R.id.Viewpager);
-        pagerAdapter = new SlidePagerAdapter(f());
+        pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(new ViewPager.f() {
-            public void a(int position) {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageSelected(int position) {
                 // Positions are zero-based, so with pageGroup 2 this fires on positions 1, 3, 5
                 // and so on, which is every second page.
                 if ((position + 1)%pageGroup==0) {
                     showAd();
                 }
             }
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // The count persists across launches, so with rateInterval 3 the rate dialog shows on
@@ -99,9 +99,8 @@ public class MainActivity extends e {
          catch (IOException e) {
              e.printStackTrace();
          }
-         // This must name the same file written above, but the path here is fixed text and is not
-         // derived from f.
-         share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temp_share_pic.jpg"));
+         // This names the same file written above.
+         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
          startActivityForResult(Intent.createChooser(share, "Share It!"), 125);
     }
     int runCount, rateInterval = 3;
@@ -173,15 +172,15 @@ public class MainActivity extends e {
         ad.loadAd();
     }
     private ViewPager pager;
-    private ac pagerAdapter;
+    private PagerAdapter pagerAdapter;
     static int currentPage = 1;
-    private class SlidePagerAdapter extends i
+    private class SlidePagerAdapter extends FragmentStatePagerAdapter
     {
-        public SlidePagerAdapter(g fm) {
+        public SlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             // Index 0 gives page 1. currentPage records the most recently created page, not
             // necessarily the one on screen.
             currentPage = index + 1;
@@ -190,7 +189,7 @@ public class MainActivity extends e {
             return frag;
         }
         @Override
-        public int b() {
+        public int getCount() {
             return 34;
         }
     }

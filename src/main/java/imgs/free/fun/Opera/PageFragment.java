@@ -22,12 +22,12 @@ public class PageFragment extends Fragment
 	ImageView imageView;
 	private int getDrawableId(String input)
     {
-    	Resources res = c();
+    	Resources res = getResources();
         // This relies on MainActivity.context, a static that MainActivity.onCreate sets.
         return res.getIdentifier(input, "drawable", MainActivity.context.getPackageName());
     }
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 	    ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frpage, container, false);
 	    imageView = (ImageView) rootView.findViewById(R.id.fimagevi);
