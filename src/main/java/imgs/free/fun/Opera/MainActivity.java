@@ -89,15 +89,14 @@ public class MainActivity extends FragmentActivity {
          pic.compress(Bitmap.CompressFormat.JPEG, 80, b); 
          File f = new File(Environment.getExternalStorageDirectory() 
                            + File.separator + "temp_share_pic.jpg");
-         try {
+         try (FileOutputStream fo = new FileOutputStream(f)) {
              f.createNewFile();
-             FileOutputStream fo = new FileOutputStream(f);
              fo.write(b.toByteArray());
              fo.flush();
-             fo.close();
          } 
          catch (IOException e) {
              e.printStackTrace();
+             return;
          }
          // This names the same file written above.
          share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
@@ -124,9 +123,11 @@ public class MainActivity extends FragmentActivity {
        .show();
     }
     // Shows an interstitial every minute unless the activity is paused
+    Timer adTimer;
     void startAdTimer()
     {
         Timer t = new Timer();
+        adTimer = t;
         // An initial delay of 0 and a period of 60000 ms mean the first run happens at once, then
         // every minute.
         t.scheduleAtFixedRate(new TimerTask(){
@@ -237,5 +238,11 @@ public class MainActivity extends FragmentActivity {
         // Clearing the flag lets the minute timer show ads again.
         paused = false;
         ad.onResume();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        adTimer.cancel();
     }
 }

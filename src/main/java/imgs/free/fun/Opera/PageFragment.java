@@ -17,6 +17,9 @@ public class PageFragment extends Fragment
 	public void setPageIndex(int id)
 	{
 		pageIndex = id;
+		Bundle args = new Bundle();
+		args.putInt("pageIndex", id);
+		setArguments(args);
 	}
 	int pageIndex;
 	ImageView imageView;
@@ -31,6 +34,7 @@ public class PageFragment extends Fragment
 	{
 	    ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frpage, container, false);
 	    imageView = (ImageView) rootView.findViewById(R.id.fimagevi);
+	    pageIndex = getArguments().getInt("pageIndex");
 	    imageView.setImageResource(getDrawableId("shel" + pageIndex));
 	    return rootView;
 	}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +59,14 @@ public class MainActivityTest {
 
     @Test
     public void launchShowsTheThirtyFourWallpapersInOrder() throws Exception {
-        ViewPager pager = pager(launch().get());
+        ActivityController<Activity> controller = launch();
+        ViewPager pager = pager(controller.get());
         assertEquals(34, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals(R.drawable.shel1, drawableShown(pager, 0));
         assertEquals(R.drawable.shel34, drawableShown(pager, 33));
+        controller.recreate();
+        assertEquals(R.drawable.shel34, drawableShown(pager(controller.get()), 33));
     }
 
     @Test
@@ -124,9 +128,15 @@ public class MainActivityTest {
         runTimerPost(() -> {});
         assertEquals(2, ads());
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         activity.startAdTimer();
         runTimerPost(activity::onBackPressed);
         assertEquals(2, ads());
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findAny().get();
+        controller.pause().stop().destroy();
+        timer.join(1000);
+        assertFalse("destroy stops the timer", timer.isAlive());
     }
 
     @Test
