@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity {
         uiHandler = new Handler();
         setContentView(R.layout.act_slider);
         startAdTimer();
-        pager = (ViewPager) findViewById(R.id.Viewpager);
+        pager = findViewById(R.id.Viewpager);
         pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -33,7 +33,7 @@ public class PageFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 	    ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frpage, container, false);
-	    imageView = (ImageView) rootView.findViewById(R.id.fimagevi);
+	    imageView = rootView.findViewById(R.id.fimagevi);
 	    pageIndex = getArguments().getInt("pageIndex");
 	    imageView.setImageResource(getDrawableId("shel" + pageIndex));
 	    return rootView;

@@ -46,14 +46,14 @@ public class MainActivityTest {
     }
 
     static ViewPager pager(Activity activity) {
-        return (ViewPager) activity.findViewById(R.id.Viewpager);
+        return activity.findViewById(R.id.Viewpager);
     }
 
     static int drawableShown(ViewPager pager, int position) {
         pager.setCurrentItem(position, false);
         ShadowLooper.idleMainLooper();
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        ImageView image = (ImageView) page.getView().findViewById(R.id.fimagevi);
+        ImageView image = page.getView().findViewById(R.id.fimagevi);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
