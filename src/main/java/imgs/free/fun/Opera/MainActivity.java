@@ -126,11 +126,10 @@ public class MainActivity extends FragmentActivity {
     Timer adTimer;
     void startAdTimer()
     {
-        Timer t = new Timer();
-        adTimer = t;
+        adTimer = new Timer();
         // An initial delay of 0 and a period of 60000 ms mean the first run happens at once, then
         // every minute.
-        t.scheduleAtFixedRate(new TimerTask(){
+        adTimer.scheduleAtFixedRate(new TimerTask(){
           public void run()
           {
         	  try{
